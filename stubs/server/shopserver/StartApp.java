@@ -30,6 +30,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -46,7 +47,7 @@ public class StartApp {
     /** Runs the main thread until no request is under way and nothing is left to handle. */
     public static void settle() throws InterruptedException {
         for (int i = 0; i < 1000; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             boolean fetching = Thread.getAllStackTraces().keySet().stream().anyMatch(t -> t.getName().equals("FetchData"));
             if (!fetching && shadowOf(Looper.getMainLooper()).isIdle()) return;
             Thread.sleep(10);
