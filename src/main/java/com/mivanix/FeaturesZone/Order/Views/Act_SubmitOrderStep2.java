@@ -346,9 +346,14 @@ public class Act_SubmitOrderStep2 extends SuperActivity {
                 fillPaymentMethods();
             }
 
+            // With no list loaded yet, an empty one keeps submit on its "choose a method" message.
             @Override
             public void onError(Exception error) {
-
+                hideLoading();
+                if (adp_payment == null) {
+                    lstPaymentMethods = new ArrayList<>();
+                    fillPaymentMethods();
+                }
             }
         });
         try {
@@ -502,7 +507,8 @@ public class Act_SubmitOrderStep2 extends SuperActivity {
 
             @Override
             public void onError(Exception error) {
-
+                hideLoading();
+                ToastAlert.makeText(context, context.getResources().getString(R.string.error_on_price), Toast.LENGTH_SHORT).show();
             }
         });
         fetch.excute(link, list);
@@ -643,7 +649,9 @@ public class Act_SubmitOrderStep2 extends SuperActivity {
         ObjOrder objOrder=bm.getOrder();
         if (scheduleOrder != null) {
             // The chosen slot travels with the order as meta key "order_time" with the slot's
-            // selected value.
+            // selected value. The one stored by a failed attempt is replaced, not repeated.
+            for (int i = objOrder.meta.size() - 1; i >= 0; i--)
+                if ("order_time".equals(objOrder.meta.get(i).key)) objOrder.meta.remove(i);
             objOrder.meta.add(new ObjOrderMeta("order_time",scheduleOrder.selectedValue));
         }
         bm.updateOrder(objOrder);

@@ -13,7 +13,9 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ProgressBar;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
@@ -39,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -82,6 +85,12 @@ public class CheckoutJobsTest {
 
     private static int visibility(Activity activity, int id) {
         return activity.findViewById(id).getVisibility();
+    }
+
+    private static boolean loadingShown(Activity activity) {
+        ViewGroup content = activity.findViewById(android.R.id.content);
+        View last = content.getChildAt(content.getChildCount() - 1);
+        return last instanceof ProgressBar && last.getVisibility() == View.VISIBLE;
     }
 
     private static void click(Activity activity, int id) throws Exception {
@@ -204,6 +213,11 @@ public class CheckoutJobsTest {
         assertEquals("7.5 $", text(activity, R.id.frg_pay_txt_dis_copon));
         assertEquals("27.5 $", text(activity, R.id.frg_pay_txt_sod));
         assertEquals("78.58 $", text(activity, R.id.frg_pay_txt_total));
+
+        server.shop.remove("coupons");
+        addCoupon(activity, "MINUS5");
+        assertEquals(activity.getString(R.string.error_on_price), ShadowToast.getTextOfLatestToast());
+        assertFalse(loadingShown(activity));
     }
 
     @Test
@@ -281,6 +295,12 @@ public class CheckoutJobsTest {
         assertEquals(checkout.getString(R.string.null_schedule_order), ShadowToast.getTextOfLatestToast());
         assertTrue(server.orders.isEmpty());
         assertEquals(checkout.getString(R.string.submit_order), text(checkout, R.id.frg_pay_btn));
+
+        server.shop.remove("payment_gateways");
+        Act_SubmitOrderStep2 noPayments = open();
+        assertFalse(loadingShown(noPayments));
+        submit(noPayments);
+        assertEquals(noPayments.getString(R.string.select_payment_method), ShadowToast.getTextOfLatestToast());
 
         new BasketManager(checkout).emptyBasket();
         Act_SubmitOrderStep2 empty = open();
@@ -375,14 +395,27 @@ public class CheckoutJobsTest {
         assertTrue(((RadioButton) period(schedule, 1, 0).findViewById(R.id.radio)).isChecked());
         assertFalse(((RadioButton) period(schedule, 0, 1).findViewById(R.id.radio)).isChecked());
         assertEquals(days.get(1).title + " , " + days.get(1).date + "\n" + days.get(1).values.get(0).title, text(schedule, R.id.txtInfoSchedule));
+
+        RecyclerView list = (RecyclerView) period(schedule, 0, 0).getParent();
+        RecyclerView.Adapter adapter = list.getAdapter();
+        RecyclerView.ViewHolder recycled = adapter.createViewHolder(list, 0);
+        adapter.bindViewHolder(recycled, 0);
+        adapter.bindViewHolder(recycled, 1);
+        assertEquals(Color.WHITE, ((ColorDrawable) recycled.itemView.getBackground()).getColor());
+
+        ActivityController<Act_Submit_Schedule> rotated = Robolectric.buildActivity(Act_Submit_Schedule.class).setup();
+        rotated.recreate();
+        StartApp.settle();
+        pick(rotated.get(), 0, 2);
+        assertEquals(days.get(0).title + " , " + days.get(0).date + "\n" + days.get(0).values.get(2).title, text(rotated.get(), R.id.txtInfoSchedule));
     }
 
     @Test
-    public void scheduleParsingStopsAtAMemberThatIsNotADayAndSkipsPeriodsThatAreNotObjects() {
+    public void scheduleParsingSkipsMembersAndPeriodsThatAreNotObjects() {
         String day = "{\"title\":\"Mon\",\"date\":\"12/3\",\"timestamp\":1,\"values\":[{\"title\":\"Morning\",\"value\":\"m\",\"enable\":true},5]}";
         List<ScheduleOrder> days = ScheduleOrder.toList("{\"a\":" + day + ",\"b\":7,\"c\":" + day + "}");
-        assertEquals(1, days.size());
-        assertEquals(1, days.get(0).values.size());
+        assertEquals(2, days.size());
+        assertEquals(1, days.get(1).values.size());
         assertTrue(days.get(0).values.get(0).enable);
         assertTrue(ScheduleOrder.toList("{\"a\":{\"title\":\"Mon\",\"values\":[]}}").isEmpty());
         ScheduleOrder lenient = ScheduleOrder.convertJson(new JSONObject());

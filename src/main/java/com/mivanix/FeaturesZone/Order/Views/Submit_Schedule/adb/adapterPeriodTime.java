@@ -1,6 +1,7 @@
 package com.mivanix.FeaturesZone.Order.Views.Submit_Schedule.adb;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -64,6 +65,8 @@ public class adapterPeriodTime extends RecyclerView.Adapter<adapterPeriodTime.vi
             holder.itemView.setOnClickListener(onClickListener);
             holder.selected.setOnClickListener(onClickListener);
             holder.selected.setEnabled(true);
+            // A recycled holder may still have a disabled row's background.
+            holder.relativeLayout.setBackgroundColor(Color.WHITE);
         } else {
             holder.state.setVisibility(View.VISIBLE);
             holder.itemView.setOnClickListener(null);

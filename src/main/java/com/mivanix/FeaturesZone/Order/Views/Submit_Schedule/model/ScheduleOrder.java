@@ -153,8 +153,8 @@ public class ScheduleOrder {
 
     /**
      * Every member of the top-level object becomes one entry, in JSONObject's key iteration order.
-     * title, date, timestamp and values are required. Any exception ends the loop, keeping the
-     * entries already added and dropping the rest.
+     * Members that are not objects are skipped. title, date, timestamp and values are required;
+     * any exception ends the loop, keeping the entries already added and dropping the rest.
      */
     public static List<ScheduleOrder> toList(String json) {
         List<ScheduleOrder> list = new ArrayList<>();
@@ -163,7 +163,7 @@ public class ScheduleOrder {
             Iterator<String> keys = allJson.keys();
             while (keys.hasNext()) {
                 final String key = keys.next();
-                JSONObject jsonObject = allJson.getJSONObject(key);
+                JSONObject jsonObject = allJson.optJSONObject(key);
                 if (allJson.get(key) instanceof JSONObject) {
                     list.add(
                             new ScheduleOrder(

@@ -8,6 +8,7 @@ import android.graphics.Typeface;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.LinearLayout;
@@ -271,6 +272,17 @@ public class Act_Submit_Schedule extends AppCompatActivity {
         @Override
         public Fragment getItem(int index) {
             return myFragments.get(index);
+        }
+
+        /**
+         * A page that the fragment manager restores after the activity is recreated was built without
+         * a callback, so it takes the one of the page made for its position.
+         */
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            ContentFragment fragment = (ContentFragment) super.instantiateItem(container, position);
+            fragment.callBack = ((ContentFragment) myFragments.get(position)).callBack;
+            return fragment;
         }
 
         @Override

@@ -38,8 +38,8 @@ public class ContentFragment extends Fragment {
     }
 
     /**
-     * The callback is set only here. The no-argument constructor leaves it null, and it is not
-     * stored in the arguments.
+     * The callback is set here. The no-argument constructor leaves it null, and it is not stored in
+     * the arguments, so the activity's pager adapter hands it to a page restored that way.
      */
     public ContentFragment(callBack callBack) {
         this.callBack = callBack;
