@@ -203,7 +203,7 @@ public class Act_SubmitOrderStep2 extends SuperActivity {
         frg_pay_txt_foter_sum_price_title.setTypeface(tf);
 
 
-        scroll = (NestedScrollView) findViewById(com.rey.material.R.id.scroll);
+        scroll = (NestedScrollView) findViewById(R.id.scroll);
         txtPaymentMethodsDesc = (TextView) findViewById(R.id.frg_pay_txt_despeyment);
         txtPaymentMethodsDesc.setTypeface(tf);
         txtPaymentMethodsDesc.setTextDirection(dir.GetTextDirection());

@@ -118,7 +118,7 @@ public class adapterPeriodTime extends RecyclerView.Adapter<adapterPeriodTime.vi
         public viewHolder(@NonNull View itemView) {
             super(itemView);
             Typeface TF = Pref.GetFontApp(itemView.getContext());
-            selected = itemView.findViewById(com.rey.material.R.id.radio);
+            selected = itemView.findViewById(R.id.radio);
             selected.setTypeface(TF);
             title = itemView.findViewById(R.id.textviewTitle);
             title.setTypeface(TF);

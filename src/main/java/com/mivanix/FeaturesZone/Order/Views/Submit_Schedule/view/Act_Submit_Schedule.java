@@ -116,7 +116,7 @@ public class Act_Submit_Schedule extends AppCompatActivity {
     }
 
     private void findView() {
-        txtTitle = (TextView) findViewById(butterknife.R.id.title);
+        txtTitle = (TextView) findViewById(R.id.title);
         txtTitle.setTypeface(TF, Typeface.BOLD);
         txtInfoScheduleSelected = findViewById(R.id.txtInfoSchedule);
         txtInfoScheduleSelected.setTypeface(TF, Typeface.BOLD);
