@@ -116,7 +116,7 @@ public class Act_Submit_Schedule extends AppCompatActivity {
     }
 
     private void findView() {
-        txtTitle = (TextView) findViewById(R.id.title);
+        txtTitle = findViewById(R.id.title);
         txtTitle.setTypeface(TF, Typeface.BOLD);
         txtInfoScheduleSelected = findViewById(R.id.txtInfoSchedule);
         txtInfoScheduleSelected.setTypeface(TF, Typeface.BOLD);
@@ -152,7 +152,7 @@ public class Act_Submit_Schedule extends AppCompatActivity {
         });
 
 
-        btn_next = (SubmitButton) findViewById(R.id.submitSchedule_btn);
+        btn_next = findViewById(R.id.submitSchedule_btn);
         btn_next.setFontColors(TF,
                 Color.parseColor("#" + pref.GetValue("COLOR_SUBMITORDER_TEXT", "ffffff")),
                 Color.parseColor("#" + pref.GetValue("COLOR_SUBTMIORDER_BG", "1aac1a")),
@@ -191,11 +191,11 @@ public class Act_Submit_Schedule extends AppCompatActivity {
 
     private void actionbarConfig() {
         final Typeface TF_Text = Pref.GetFontAwesome(this);
-        TextView icon_title = (TextView) findViewById(R.id.bar_title_ic);
-        TextView txt_title = (TextView) findViewById(R.id.bar_title_txt);
+        TextView icon_title = findViewById(R.id.bar_title_ic);
+        TextView txt_title = findViewById(R.id.bar_title_txt);
 
-        TextView icon_back = (TextView) findViewById(R.id.bar_back_ic);
-        TextView txt_back = (TextView) findViewById(R.id.bar_back_txt);
+        TextView icon_back = findViewById(R.id.bar_back_ic);
+        TextView txt_back = findViewById(R.id.bar_back_txt);
 
         LinearLayout back_ll = findViewById(R.id.bar_ll_back);
 
