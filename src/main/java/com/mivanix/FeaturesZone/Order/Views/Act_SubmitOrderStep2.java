@@ -101,7 +101,7 @@ public class Act_SubmitOrderStep2 extends SuperActivity {
 
         Window window = getWindow();
         // The status bar colour needs API 21. The light status bar flag inside needs API 23.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             // Colours are stored without the leading '#'. A malformed stored value makes
             // Color.parseColor throw IllegalArgumentException.
@@ -295,7 +295,7 @@ public class Act_SubmitOrderStep2 extends SuperActivity {
             }
         }));
         // After the dialog returns a coupon, addCoupon shows its code and re-prices the order.
-        TextView.OnClickListener onClick_coupon = new View.OnClickListener() {
+        View.OnClickListener onClick_coupon = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Dialog_DiscountCopon dialog = new Dialog_DiscountCopon(Act_SubmitOrderStep2.this);
@@ -670,7 +670,7 @@ public class Act_SubmitOrderStep2 extends SuperActivity {
             @Override
             public void onError() {
                 btn_submit.doResult(false);
-                ToastAlert.makeText(Act_SubmitOrderStep2.this.context, Act_SubmitOrderStep2.this.context.getResources().getString(R.string.error_on_submit_order), Toast.LENGTH_SHORT).show();
+                ToastAlert.makeText(context, context.getResources().getString(R.string.error_on_submit_order), Toast.LENGTH_SHORT).show();
             }
         });
         

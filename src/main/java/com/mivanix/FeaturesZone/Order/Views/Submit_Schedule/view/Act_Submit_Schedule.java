@@ -67,7 +67,7 @@ public class Act_Submit_Schedule extends AppCompatActivity {
         pref = new Pref(context);
         TF = Pref.GetFontApp(context);
         Window window = getWindow();
-        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // Let the window draw the status bar background in the configured colour
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             // Colour prefs are stored as hex without '#'. Color.parseColor throws on a malformed
