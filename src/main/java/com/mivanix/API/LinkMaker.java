@@ -76,7 +76,7 @@ public class LinkMaker {
     }
 
     /**
-     * Keeps the answer's schedule for the schedule screen, which reads it from ScheduleOrder.JsonMok.
+     * Keeps the answer's schedule for the schedule screen, which reads it from ScheduleOrder.JsonSchedule.
      */
     public static List<ScheduleOrder> getScheduleOrderParse(String response) {
         JSONObject schedule = null;
@@ -84,7 +84,7 @@ public class LinkMaker {
             schedule = new JSONObject(response).optJSONObject("schedule");
         } catch (JSONException ignored) {
         }
-        ScheduleOrder.JsonMok = schedule == null ? "" : schedule.toString();
-        return ScheduleOrder.toList(ScheduleOrder.JsonMok);
+        ScheduleOrder.JsonSchedule = schedule == null ? "" : schedule.toString();
+        return ScheduleOrder.toList(ScheduleOrder.JsonSchedule);
     }
 }

@@ -257,7 +257,7 @@ public class CheckoutJobsTest {
         click(schedule, R.id.submitSchedule_btn);
         assertEquals(Activity.RESULT_OK, shadowOf(schedule).getResultCode());
         Intent result = shadowOf(schedule).getResultIntent();
-        ScheduleOrder today = ScheduleOrder.toList(ScheduleOrder.JsonMok).get(0);
+        ScheduleOrder today = ScheduleOrder.toList(ScheduleOrder.JsonSchedule).get(0);
         assertEquals(today.values.get(1).value, new JSONObject(result.getStringExtra("data")).getString("selectedValue"));
         assertTrue(schedule.isFinishing());
 
@@ -278,7 +278,7 @@ public class CheckoutJobsTest {
         String token = new Pref(checkout).GetValue("LastOrderToken", "");
         JSONObject sent = server.orders.get(token);
         assertEquals("order_time", sent.getJSONArray("meta").getJSONObject(0).getString("key"));
-        assertEquals(ScheduleOrder.toList(ScheduleOrder.JsonMok).get(0).values.get(2).value, sent.getJSONArray("meta").getJSONObject(0).getString("value"));
+        assertEquals(ScheduleOrder.toList(ScheduleOrder.JsonSchedule).get(0).values.get(2).value, sent.getJSONArray("meta").getJSONObject(0).getString("value"));
         assertEquals("bacs", sent.getJSONObject("payment_method").getString("id"));
         assertEquals(server.url() + "/order?token=" + token, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString());
         assertTrue(checkout.isFinishing());
@@ -380,7 +380,7 @@ public class CheckoutJobsTest {
     @Test
     public void job13_pickingAPeriodChecksItOnEveryPageAndPastPeriodsCantBePicked() throws Exception {
         Act_Submit_Schedule schedule = openSchedule(open());
-        List<ScheduleOrder> days = ScheduleOrder.toList(ScheduleOrder.JsonMok);
+        List<ScheduleOrder> days = ScheduleOrder.toList(ScheduleOrder.JsonSchedule);
         View past = period(schedule, 0, 0);
         assertEquals(View.VISIBLE, past.findViewById(R.id.textviewState).getVisibility());
         past.performClick();

@@ -21,7 +21,7 @@ public class ScheduleOrder {
      * Parsed by the activity through toList. It must be a JSON object whose member names become
      * each entry's key.
      */
-    public static String JsonMok = "";
+    public static String JsonSchedule = "";
 
     /**
      * Broadcast action that makes every page refresh its period list.

@@ -94,7 +94,7 @@ public class Act_Submit_Schedule extends AppCompatActivity {
 
         // The order of data defines both header positions and pager pages. Index i in one is index
         // i in the other.
-        data = ScheduleOrder.toList(ScheduleOrder.JsonMok);
+        data = ScheduleOrder.toList(ScheduleOrder.JsonSchedule);
         adapterSchedule = new adapterSchedule(data, this, R.layout.cell_header_schedule, new adapterSchedule.onClickListener() {
             @Override
             public void onClick(int pos) {
